@@ -143,7 +143,7 @@ public class ZhifuActivity extends BaseActivity {
 
     public void alipay(){
         try {
-            OkHttpUtils.post().url("http://203.0.113.10/pingxx/api/pay.php").addParams("channel", "alipay").addParams("amount", dingdan.price).addParams("ordernum", dingdan.oid).addParams("subject", "OK打车订单").addParams("body", "OK打车消费").build().execute(new StringCallback() {
+            OkHttpUtils.post().url(CarAppConts.pay_url).addParams("channel", "alipay").addParams("amount", dingdan.price).addParams("ordernum", dingdan.oid).addParams("subject", "OK打车订单").addParams("body", "OK打车消费").build().execute(new StringCallback() {
                 @Override
                 public void onError(Request request, Exception e) {
                     Toast.makeText(getBaseContext(), "订单创建失败", Toast.LENGTH_LONG).show();
@@ -167,7 +167,7 @@ public class ZhifuActivity extends BaseActivity {
 
     public void wx(){
         try {
-            OkHttpUtils.post().url("http://203.0.113.10/pingxx/api/pay.php").addParams("channel", "wx").addParams("amount", dingdan.price).addParams("ordernum", dingdan.oid).addParams("subject", "OK打车订单").addParams("body", "OK打车消费").build().execute(new StringCallback() {
+            OkHttpUtils.post().url(CarAppConts.pay_url).addParams("channel", "wx").addParams("amount", dingdan.price).addParams("ordernum", dingdan.oid).addParams("subject", "OK打车订单").addParams("body", "OK打车消费").build().execute(new StringCallback() {
                 @Override
                 public void onError(Request request, Exception e) {
                     Toast.makeText(getBaseContext(), "订单创建失败", Toast.LENGTH_LONG).show();
@@ -235,7 +235,7 @@ public class ZhifuActivity extends BaseActivity {
             HashMap<String,String> map = new HashMap<String,String>();
             AESCrypt aesCrypt = new AESCrypt();
             map.put("order_id", dingdan.id);
-            map.put("coupon_id", "0");
+            map.put("coupon_id", cid);
             String json=JsonUtils.toJson(map);
             Util.replaceBlank(aesCrypt.encrypt(json));
             OkHttpUtils.post().url(CarAppConts.base_url+"c=infoOrderCar&a=user_payOrder").addParams("args", Util.replaceBlank(aesCrypt.encrypt(json))).build().execute(new StringCallback() {

@@ -994,7 +994,7 @@ public class WyFragment extends Fragment implements LocationSource, AMapLocation
                                 Toast.makeText(getContext(), "已被接单", Toast.LENGTH_SHORT).show();
                                 handler.removeCallbacks(runnabletime);
                                 hujiaocar.setText("我已上车");
-                                getUserInfo(dingdan.driver_user_id);
+                                getUserInfo(temp.driver_user_id);
                                 s = "1";
                             } else if (temp.state.equals("3")&&!s.equals("3")) {//完成
                                 sijijiedan_j.setVisibility(View.GONE);

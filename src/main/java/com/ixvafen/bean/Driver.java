@@ -1,0 +1,5 @@
+package com.ixvafen.bean;
+
+public class Driver {
+    public String realname, carnumber, touxiang, user_mobile;
+}

@@ -1,0 +1,5 @@
+package com.ixvafen.bean;
+
+public class Users {
+    public String id, mobile;
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the image selector library (com.yancy.imageselector): the loader a caller supplies.
+ */
+package com.yancy.imageselector;
+
+import java.io.Serializable;
+
+public interface ImageLoader extends Serializable {
+}
