@@ -3,7 +3,5 @@
  */
 package com.yancy.imageselector;
 
-import java.io.Serializable;
-
-public interface ImageLoader extends Serializable {
+public interface ImageLoader {
 }
