@@ -25,10 +25,11 @@ public class UserUtil {
     }
 
     public boolean isLogin() {
-        return getUser() != null && !StringUtil.isEmpty(getUser().id);
+        return !StringUtil.isEmpty(getUserId());
     }
 
     public String getUserId() {
-        return isLogin() ? getUser().id : "";
+        Users user = getUser();
+        return user == null || user.id == null ? "" : user.id;
     }
 }
