@@ -67,6 +67,7 @@ public class BianjixingchengAdapter  extends BaseAdapter{
                 holder.xc_start.setText(list.get(position).departure);
                 holder.xc_end.setText(list.get(position).destination);
                 holder.xc_starttime.setText(list.get(position).yuyueche_departtime);
+                holder.xc_check.setChecked("1".equals(list.get(position).s));
                 // The listener is rebound on every bind, so a recycled row always writes to the
                 // item at its current position.
                 final ViewHolder holder1 = holder;

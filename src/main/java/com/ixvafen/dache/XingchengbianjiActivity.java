@@ -51,7 +51,9 @@ public class XingchengbianjiActivity extends BaseActivity{
 		shanchu.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
-				temp=xingchengAdapter.getData();
+				if(xingchengAdapter!=null){
+					temp=xingchengAdapter.getData();
+				}
 				ArrayList<String> checkid=new ArrayList<String>();
 				for (Dingdan d : temp) {
 					if(d.s.equals("1")){

@@ -70,7 +70,7 @@ public class ZhifuActivity extends BaseActivity {
         z_weixin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                num=0;
+                num=z_weixin.isChecked()?0:-1;
                 z_xianjin.setChecked(false);
                 z_yue.setChecked(false);
                 z_zhifubao.setChecked(false);
@@ -79,7 +79,7 @@ public class ZhifuActivity extends BaseActivity {
         z_xianjin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                num=1;
+                num=z_xianjin.isChecked()?1:-1;
                 z_weixin.setChecked(false);
                 z_yue.setChecked(false);
                 z_zhifubao.setChecked(false);
@@ -88,7 +88,7 @@ public class ZhifuActivity extends BaseActivity {
         z_yue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                num=2;
+                num=z_yue.isChecked()?2:-1;
                 z_xianjin.setChecked(false);
                 z_weixin.setChecked(false);
                 z_zhifubao.setChecked(false);
@@ -97,7 +97,7 @@ public class ZhifuActivity extends BaseActivity {
         z_zhifubao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                num=3;
+                num=z_zhifubao.isChecked()?3:-1;
                 z_xianjin.setChecked(false);
                 z_yue.setChecked(false);
                 z_weixin.setChecked(false);
@@ -157,6 +157,7 @@ public class ZhifuActivity extends BaseActivity {
                         Pingpp.createPayment(ZhifuActivity.this, response);
                     }catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getBaseContext(), "订单创建失败", Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -181,6 +182,7 @@ public class ZhifuActivity extends BaseActivity {
                         Pingpp.createPayment(ZhifuActivity.this, response);
                     }catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getBaseContext(), "订单创建失败", Toast.LENGTH_LONG).show();
                     }
                 }
             });

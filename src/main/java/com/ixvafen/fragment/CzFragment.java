@@ -207,7 +207,7 @@ public class CzFragment extends Fragment implements LocationSource,
         chufashijian.setOnClickListener(this);
 
         // The listener is added to a shared RouteTask instance, so route results reach this
-        // fragment through onRouteCalculate.
+        // fragment through onRouteCalculate until onDestroy removes it.
         RouteTask.getInstance(getContext()).addRouteCalculateListener(this);
         //接单信息
         sijijiedan.setOnClickListener(new View.OnClickListener() {
@@ -260,6 +260,8 @@ public class CzFragment extends Fragment implements LocationSource,
         super.onDestroy();
         mMapView.onDestroy();
         handler.removeCallbacks(runnabletime);
+        handlerstate.removeCallbacks(runnablestate);
+        RouteTask.getInstance(getContext()).removeRouteCalculateListener(this);
     }
 
     @Override
@@ -567,12 +569,16 @@ public class CzFragment extends Fragment implements LocationSource,
                     dingdan = new Gson().fromJson(jsonObject.getString("datas"), Dingdan.class);
                     sijijiedan.setVisibility(View.VISIBLE);
                     sijijiedan_j.setVisibility(View.GONE);
-                    // Resets the countdown, so a second order starts again from 60 seconds.
+                    // Resets the countdown and the handled state, so a second order starts again
+                    // from 60 seconds and has each of its states handled.
                     time = TIME_INIT;
+                    s = "";
                     // The first tick comes after one second and shows 59, so the display runs 59
-                    // down to 0.
+                    // down to 0. Earlier chains are removed first, so only one of each runs.
+                    handler.removeCallbacks(runnabletime);
                     handler.postDelayed(runnabletime, 1000);
                     // The first state check runs five seconds after the order is posted.
+                    handlerstate.removeCallbacks(runnablestate);
                     handlerstate.postDelayed(runnablestate, 5000);
                 } else {
                     // A non-200 reply only shows a message. No order is stored and no timer
@@ -877,7 +883,7 @@ public class CzFragment extends Fragment implements LocationSource,
                                                     .execute(new StringCallback() {
                                                         @Override
                                                         public void onError(Request request, Exception e) {
-                                                            Toast.makeText(getContext(), "", 1).show();
+                                                            Toast.makeText(getContext(), "司机信息获取失败", 1).show();
                                                         }
 
                                                         @Override

@@ -300,8 +300,11 @@ public class WyFragment extends Fragment implements LocationSource, AMapLocation
     public void onDestroy() {
         super.onDestroy();
         mMapView.onDestroy();
-        // Drops pending countdown ticks so they do not update views after destruction.
+        // Drops pending countdown ticks and state polls so they do not update views after
+        // destruction.
         handler.removeCallbacks(runnabletime);
+        handlerstate.removeCallbacks(runnablestate);
+        RouteTask.getInstance(getContext()).removeRouteCalculateListener(this);
     }
 
     @Override
@@ -834,7 +837,7 @@ public class WyFragment extends Fragment implements LocationSource, AMapLocation
 
     /**
      * Order-placement reply. On code 200, even a duplicate-order message still parses the returned
-     * order and starts both the countdown and polling.
+     * order and restarts both the countdown and polling.
      */
     StringCallback jiaochecallback = new StringCallback() {
         @Override
@@ -859,7 +862,11 @@ public class WyFragment extends Fragment implements LocationSource, AMapLocation
                     sijijiedan.setVisibility(View.VISIBLE);
                     sijijiedan_j.setVisibility(View.GONE);
                     time = TIME_INIT;
+                    // A new order has had none of its states handled yet.
+                    s = "";
                     // The first countdown tick comes after 1 second, and polling after 5 seconds.
+                    handler.removeCallbacks(runnabletime);
+                    handlerstate.removeCallbacks(runnablestate);
                     handler.postDelayed(runnabletime, 1000);
                     handlerstate.postDelayed(runnablestate, 5000);
                 } else {
@@ -946,7 +953,7 @@ public class WyFragment extends Fragment implements LocationSource, AMapLocation
 
     /**
      * Polls every 5 seconds. It reschedules itself even when no order is set. Only removeCallbacks
-     * stops it, which happens on cancellation and on terminal states.
+     * stops it, which happens on cancellation, on terminal states and on destroy.
      */
     Runnable runnablestate = new Runnable() {
         @Override
@@ -1062,7 +1069,7 @@ public class WyFragment extends Fragment implements LocationSource, AMapLocation
                     .build().execute(new StringCallback() {
                 @Override
                 public void onError(Request request, Exception e) {
-                    Toast.makeText(getContext(), "", 1).show();
+                    Toast.makeText(getContext(), "司机信息获取失败", 1).show();
                 }
 
                 @Override

@@ -55,6 +55,10 @@ public class RouteTask implements RouteSearch.OnRouteSearchListener {
         mListeners.add(listener);
     }
 
+    public void removeRouteCalculateListener(OnRouteCalculateListener listener) {
+        mListeners.remove(listener);
+    }
+
     public void search() {
         if (mFromPoint == null || mToPoint == null) {
             return;

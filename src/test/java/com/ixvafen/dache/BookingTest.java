@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
@@ -23,17 +24,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
+
 public class BookingTest extends AppTest {
 
     /** Logged in, located, both ends chosen: the call button shows. */
     MainActivity ready() throws Exception {
+        return readyController().get();
+    }
+
+    ActivityController<MainActivity> readyController() throws Exception {
         login("1", "13800000001");
         locateAt(TIANANMEN);
         trip();
         MainActivity.isshow = "no";
-        final MainActivity main = main();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> "北京市".equals(WyFragment.city));
-        return main;
+        return controller;
     }
 
     String call(final Fragment fragment) throws Exception {
@@ -139,6 +146,32 @@ public class BookingTest extends AppTest {
         later(62);
         waitFor(() -> "4".equals(order(second).get("state").getAsString()));
         assertEquals(View.GONE, view(main.czFragment, R.id.sijijiedan).getVisibility());
+    }
+
+    @Test
+    public void eachNewOrderIsFollowedAfreshAfterACancelledOne() throws Exception {
+        MainActivity main = ready();
+        for (Fragment fragment : new Fragment[]{main.wyFragment, main.czFragment}) {
+            for (int i = 0; i < 2; i++) {
+                String id = call(fragment);
+                later(1);
+                assertEquals("正在通知司机接单...(59秒)", ((TextView) view(fragment, R.id.cz_msg)).getText().toString());
+                call("c=infoOrderCar&a=changeOrderstate", "orderid", id, "state", "4");
+                later(4);
+                waitFor(() -> "订单已被取消".equals(toast()));
+            }
+        }
+    }
+
+    @Test
+    public void destroyedScreensStopFollowingTheirOrders() throws Exception {
+        ActivityController<MainActivity> controller = readyController();
+        call(controller.get().wyFragment);
+        login("2", "13800000002");
+        call(controller.get().czFragment);
+        controller.pause().stop().destroy();
+        later(5);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

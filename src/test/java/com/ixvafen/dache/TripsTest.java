@@ -1,14 +1,17 @@
 package com.ixvafen.dache;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixvafen.app.CarAppConts;
 import com.zy.qudadid.model.Stroke;
 import com.zy.qudadid.ui.activity.IndexFormActivity;
 
@@ -57,14 +60,22 @@ public class TripsTest extends AppTest {
         login("1", "13800000001");
         String finished = placeOrder("1", "3");
         placeOrder("1", "2");
+        String backendUrl = CarAppConts.base_url;
+        CarAppConts.base_url = "http://127.0.0.1:1/index.php?";
         XingchengbianjiActivity editor = Robolectric.buildActivity(XingchengbianjiActivity.class).setup().get();
+        editor.findViewById(R.id.shanchu).performClick();
+        assertEquals("未选中订单", toast());
+        CarAppConts.base_url = backendUrl;
+        editor = Robolectric.buildActivity(XingchengbianjiActivity.class).setup().get();
         loaded(editor, R.id.xingcheng_jinxingzhong);
         editor.findViewById(R.id.shanchu).performClick();
         assertEquals("未选中订单", toast());
 
         editor = Robolectric.buildActivity(XingchengbianjiActivity.class).setup().get();
         ListView list = loaded(editor, R.id.xingcheng_jinxingzhong);
-        row(list, 0).findViewById(R.id.xc_check).performClick();
+        View row = row(list, 0);
+        row.findViewById(R.id.xc_check).performClick();
+        assertFalse(((CheckBox) list.getAdapter().getView(1, row, list).findViewById(R.id.xc_check)).isChecked());
         editor.findViewById(R.id.shanchu).performClick();
         assertEquals("包含已被接单和行驶中的订单，不能删除此类订单。", toast());
 
