@@ -770,11 +770,11 @@ public class CzFragment extends Fragment implements LocationSource,
                             e.printStackTrace();
                         }
                     } else {
-                        Toast.makeText(getContext(), "没有查出对应的路径", 1).show();
+                        Toast.makeText(getContext(), "没有查出对应的路径", Toast.LENGTH_LONG).show();
                         jiage_ll.setVisibility(View.GONE);
                     }
                 } else {
-                    Toast.makeText(getContext(), "其他未知错误", 1).show();
+                    Toast.makeText(getContext(), "其他未知错误", Toast.LENGTH_LONG).show();
                     jiage_ll.setVisibility(View.GONE);
                 }
             }
@@ -805,7 +805,7 @@ public class CzFragment extends Fragment implements LocationSource,
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Request request, Exception e) {
-                            Toast.makeText(getContext(), "订单取消失败", 1).show();
+                            Toast.makeText(getContext(), "订单取消失败", Toast.LENGTH_LONG).show();
                         }
 
                         @Override
@@ -848,7 +848,7 @@ public class CzFragment extends Fragment implements LocationSource,
                     .execute(new StringCallback() {//StringCallback将返回类型设置为string 返回为string类型
                         @Override
                         public void onError(Request request, Exception e) {
-                            Toast.makeText(getContext(), "订单状态获取失败", 1).show();
+                            Toast.makeText(getContext(), "订单状态获取失败", Toast.LENGTH_LONG).show();
                         }
 
                         @Override
@@ -883,7 +883,7 @@ public class CzFragment extends Fragment implements LocationSource,
                                                     .execute(new StringCallback() {
                                                         @Override
                                                         public void onError(Request request, Exception e) {
-                                                            Toast.makeText(getContext(), "司机信息获取失败", 1).show();
+                                                            Toast.makeText(getContext(), "司机信息获取失败", Toast.LENGTH_LONG).show();
                                                         }
 
                                                         @Override
@@ -918,7 +918,7 @@ public class CzFragment extends Fragment implements LocationSource,
                                                                         }
                                                                     });
                                                                 } else {
-                                                                    Toast.makeText(getContext(), jsonObject.getString("message"), 0).show();
+                                                                    Toast.makeText(getContext(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                                                                 }
                                                             } catch (JSONException e) {
                                                                 e.printStackTrace();

@@ -43,7 +43,6 @@ import com.amap.api.services.route.DriveRouteResult;
 import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkRouteResult;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -759,12 +758,11 @@ public class WyFragment extends Fragment implements LocationSource, AMapLocation
                         }
 
                     } else {
-                        // Duration 1 equals Toast.LENGTH_LONG.
-                        Toast.makeText(getContext(), "没有查出对应的路径", 1).show();
+                        Toast.makeText(getContext(), "没有查出对应的路径", Toast.LENGTH_LONG).show();
                         jiage_ll.setVisibility(View.GONE);
                     }
                 } else {
-                    Toast.makeText(getContext(), "其他未知错误", 1).show();
+                    Toast.makeText(getContext(), "其他未知错误", Toast.LENGTH_LONG).show();
                     jiage_ll.setVisibility(View.GONE);
                 }
             }
@@ -1069,7 +1067,7 @@ public class WyFragment extends Fragment implements LocationSource, AMapLocation
                     .build().execute(new StringCallback() {
                 @Override
                 public void onError(Request request, Exception e) {
-                    Toast.makeText(getContext(), "司机信息获取失败", 1).show();
+                    Toast.makeText(getContext(), "司机信息获取失败", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
@@ -1094,7 +1092,7 @@ public class WyFragment extends Fragment implements LocationSource, AMapLocation
                             Glide.with(getContext()).load(driver.touxiang)
                                     .fitCenter()
                                     .crossFade()
-                                    .transform(new BitmapTransformation[]{new GlideCircleTransform(getContext())})
+                                    .transform(new GlideCircleTransform(getContext()))
                                     .placeholder(R.drawable.adm)
                                     .into(cz_image);
                             cz_call.setOnClickListener(new View.OnClickListener() {
@@ -1106,7 +1104,7 @@ public class WyFragment extends Fragment implements LocationSource, AMapLocation
                                 }
                             });
                         } else {
-                            Toast.makeText(getContext(), jsonObject.getString("message"), 0).show();
+                            Toast.makeText(getContext(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
