@@ -17,7 +17,6 @@ import com.ixvafen.bean.Dingdan;
 import com.ixvafen.dache.R;
 import com.ixvafen.dache.ZhifuActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class XingchengAdapter  extends BaseAdapter{
@@ -87,7 +86,7 @@ public class XingchengAdapter  extends BaseAdapter{
 							Bundle bundle = new Bundle();
 							// Unpaid orders pass the whole Dingdan to the payment screen under
 							// bundle key "dingdan".
-							bundle.putSerializable("dingdan", (Serializable) list.get(position));
+							bundle.putSerializable("dingdan", list.get(position));
 							context.startActivity(new Intent(context,ZhifuActivity.class).putExtra("data", bundle));
 						}
 		                if (list.get(position).state.equals("3") || list.get(position).state.equals("1") || list.get(position).state.equals("2") ) {

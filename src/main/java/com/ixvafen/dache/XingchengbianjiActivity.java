@@ -110,7 +110,7 @@ public class XingchengbianjiActivity extends BaseActivity{
 					try {
 						jsonObject = new JSONObject(response);
 						if(jsonObject.getString("code").equals("200")){
-							list = (ArrayList<Dingdan>) new Gson().fromJson(jsonObject.getString("datas"), new TypeToken<List<Dingdan>>(){}.getType());
+							list = new Gson().fromJson(jsonObject.getString("datas"), new TypeToken<List<Dingdan>>(){}.getType());
 							if(list!=null){
 								xingchengAdapter = new BianjixingchengAdapter(XingchengbianjiActivity.this, list);
 								
@@ -147,7 +147,6 @@ public class XingchengbianjiActivity extends BaseActivity{
 				AESCrypt aesCrypt = new AESCrypt();
 				map.put("order_id", id);
 				String json=JsonUtils.toJson(map);
-				Util.replaceBlank(aesCrypt.encrypt(json));
 				OkHttpUtils.post().url(CarAppConts.base_url+"c=infoOrderCar&a=deletemytravel").addParams("args", Util.replaceBlank(aesCrypt.encrypt(json))).build().execute(new StringCallback() {
 					
 					@Override

@@ -77,7 +77,7 @@ public class YilingyouhuijuanActivity extends BaseActivity{
 				try {
 					jsonObject = new JSONObject(response);
 					if(jsonObject.getString("code").equals("200")){
-						list = (ArrayList<Youhuiquan>) new Gson().fromJson(jsonObject.getString("datas"), new TypeToken<List<Youhuiquan>>(){}.getType());	
+						list = new Gson().fromJson(jsonObject.getString("datas"), new TypeToken<List<Youhuiquan>>(){}.getType());	
 						youhuijuanAdapter = new YouhuijuanAdapter(YilingyouhuijuanActivity.this, list);
 						
 						youhuiquan.setAdapter(youhuijuanAdapter);

@@ -239,7 +239,6 @@ public class ZhifuActivity extends BaseActivity {
             map.put("order_id", dingdan.id);
             map.put("coupon_id", cid);
             String json=JsonUtils.toJson(map);
-            Util.replaceBlank(aesCrypt.encrypt(json));
             OkHttpUtils.post().url(CarAppConts.base_url+"c=infoOrderCar&a=user_payOrder").addParams("args", Util.replaceBlank(aesCrypt.encrypt(json))).build().execute(new StringCallback() {
                 @Override
                 public void onError(Request request, Exception e) {
@@ -276,7 +275,6 @@ public class ZhifuActivity extends BaseActivity {
         map.put("orderid", dingdan.id);
         map.put("state", "3");
         String json=JsonUtils.toJson(map);
-        Util.replaceBlank(aesCrypt.encrypt(json));
         OkHttpUtils.post().url(CarAppConts.base_url+"c=infoOrderCar&a=changeOrderstate").addParams("args", Util.replaceBlank(aesCrypt.encrypt(json))).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {

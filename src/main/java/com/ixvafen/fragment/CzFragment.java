@@ -517,7 +517,6 @@ public class CzFragment extends Fragment implements LocationSource,
         map.put("orderid", dingdan.id);
         map.put("state", "2");
         String json = JsonUtils.toJson(map);
-        String res = Util.replaceBlank(aesCrypt.encrypt(json));
         try {
             // Every request sends one AES-encrypted JSON string, with whitespace removed, as the
             // single "args" parameter. The other endpoints below use the same format.
@@ -624,7 +623,6 @@ public class CzFragment extends Fragment implements LocationSource,
         map.put("yuyueche_departtime", xianzaiyyuecheck.isChecked() ? date : "0");
         String json = JsonUtils.toJson(map);
         Log.i("GGGG", "叫车 json=" + json);
-        String res = Util.replaceBlank(aesCrypt.encrypt(json));
         try {
             OkHttpUtils.post()// 异步
                     .url(CarAppConts.base_url + "c=infoOrderCar&a=postOrder")
@@ -736,7 +734,6 @@ public class CzFragment extends Fragment implements LocationSource,
                             // the server returns the estimated fare.
                             map.put("mile", drivePath.getDistance() + "");
                             String json = JsonUtils.toJson(map);
-                            String res = Util.replaceBlank(aesCrypt.encrypt(json));
                             OkHttpUtils.post()// 异步
                                     .url(CarAppConts.base_url + "c=infoOrderCar&a=qdd_user_before_payorder_est_fee")
                                     .addParams("args", Util.replaceBlank(aesCrypt.encrypt(json)))
@@ -797,7 +794,6 @@ public class CzFragment extends Fragment implements LocationSource,
             // If dingdan is null, this throws inside the try and the error is only printed.
             map.put("order_id", dingdan.id);
             String json = JsonUtils.toJson(map);
-            String res = Util.replaceBlank(aesCrypt.encrypt(json));
             OkHttpUtils.post()// 异步
                     .url(CarAppConts.base_url + "c=infoOrderCar&a=usercancelOrder")
                     .addParams("args", Util.replaceBlank(aesCrypt.encrypt(json)))
@@ -839,7 +835,6 @@ public class CzFragment extends Fragment implements LocationSource,
             AESCrypt aesCrypt = new AESCrypt();//创建加密对象
             map.put("id", dingdan.id);
             String json = JsonUtils.toJson(map);//HashMap转json
-            String res = Util.replaceBlank(aesCrypt.encrypt(json));//整个json加密
             OkHttpUtils.post()// 异步
                     .url(CarAppConts.base_url + "c=infoOrderCar&a=passengerOrderparticulars")
 
@@ -875,7 +870,6 @@ public class CzFragment extends Fragment implements LocationSource,
                                             AESCrypt aesCrypt = new AESCrypt();
                                             map.put("user_id", temp.driver_user_id);
                                             String json = JsonUtils.toJson(map);
-                                            String res = Util.replaceBlank(aesCrypt.encrypt(json));
                                             OkHttpUtils.post()// 异步
                                                     .url(CarAppConts.base_url + "c=user&a=getdriverbyid")
                                                     .addParams("args", Util.replaceBlank(aesCrypt.encrypt(json)))

@@ -568,7 +568,6 @@ public class WyFragment extends Fragment implements LocationSource, AMapLocation
         map.put("orderid", dingdan.id);
         map.put("state", "2");
         String json = JsonUtils.toJson(map);
-        Util.replaceBlank(aesCrypt.encrypt(json));
         try {
             OkHttpUtils.post().url(CarAppConts.base_url + "c=infoOrderCar&a=changeOrderstate")
                     .addParams("args", Util.replaceBlank(aesCrypt.encrypt(json)))
@@ -620,7 +619,6 @@ public class WyFragment extends Fragment implements LocationSource, AMapLocation
 
             String json = JsonUtils.toJson(map);
             Log.i("GGGG", "叫车 json=" + json);
-            Util.replaceBlank(aesCrypt.encrypt(json));
             try {
                 OkHttpUtils.post().url(CarAppConts.base_url + "c=infoOrderCar&a=postOrder")
                         .addParams("args", Util.replaceBlank(aesCrypt.encrypt(json)))
@@ -725,7 +723,6 @@ public class WyFragment extends Fragment implements LocationSource, AMapLocation
                             // hides the price row.
                             map.put("mile", drivePath.getDistance() + "");
                             String json = JsonUtils.toJson(map);
-                            Util.replaceBlank(aesCrypt.encrypt(json));
                             OkHttpUtils.post().url(CarAppConts.base_url + "c=infoOrderCar&a=qdd_user_before_payorder_est_fee")
                                     .addParams("args", Util.replaceBlank(aesCrypt.encrypt(json)))
                                     .build().execute(new StringCallback() {
@@ -913,7 +910,6 @@ public class WyFragment extends Fragment implements LocationSource, AMapLocation
 
             map.put("order_id", dingdan.id);
             String json = JsonUtils.toJson(map);
-            Util.replaceBlank(aesCrypt.encrypt(json));
             OkHttpUtils.post().url(CarAppConts.base_url + "c=infoOrderCar&a=usercancelOrder")
                     .addParams("args", Util.replaceBlank(aesCrypt.encrypt(json)))
                     .build().execute(new StringCallback() {
@@ -975,7 +971,6 @@ public class WyFragment extends Fragment implements LocationSource, AMapLocation
             AESCrypt aesCrypt = new AESCrypt();
             map.put("id", dingdan.id);
             String json = JsonUtils.toJson(map);
-            Util.replaceBlank(aesCrypt.encrypt(json));
             OkHttpUtils.post().url(CarAppConts.base_url + "c=infoOrderCar&a=passengerOrderparticulars")
                     .addParams("args", Util.replaceBlank(aesCrypt.encrypt(json)))
                     .build().execute(new StringCallback() {
@@ -1061,7 +1056,6 @@ public class WyFragment extends Fragment implements LocationSource, AMapLocation
 
             map.put("user_id", id);
             String json = JsonUtils.toJson(map);
-            Util.replaceBlank(aesCrypt.encrypt(json));
             OkHttpUtils.post().url(CarAppConts.base_url + "c=user&a=getdriverbyid")
                     .addParams("args", Util.replaceBlank(aesCrypt.encrypt(json)))
                     .build().execute(new StringCallback() {
