@@ -67,7 +67,7 @@ public class BianjixingchengAdapter  extends BaseAdapter{
                 holder.xc_start.setText(list.get(position).departure);
                 holder.xc_end.setText(list.get(position).destination);
                 holder.xc_starttime.setText(list.get(position).yuyueche_departtime);
-                holder.xc_check.setChecked("1".equals(list.get(position).s));
+                holder.xc_check.setChecked("1".equals(list.get(position).checked));
                 // The listener is rebound on every bind, so a recycled row always writes to the
                 // item at its current position.
                 final ViewHolder holder1 = holder;
@@ -75,12 +75,12 @@ public class BianjixingchengAdapter  extends BaseAdapter{
 					
 					@Override
 					public void onClick(View v) {
-						// Records the checkbox as "1" or "0" in the item's s field for the caller
+						// Records the checkbox as "1" or "0" in the item's checked field for the caller
 						// to read back.
 						if(holder1.xc_check.isChecked()){
-			                getData().get(position).s = "1";
+			                getData().get(position).checked = "1";
 						}else{
-							getData().get(position).s = "0";
+							getData().get(position).checked = "0";
 						}
 					}
 				});

@@ -56,7 +56,7 @@ public class XingchengbianjiActivity extends BaseActivity{
 				}
 				ArrayList<String> checkid=new ArrayList<String>();
 				for (Dingdan d : temp) {
-					if(d.s.equals("1")){
+					if(d.checked.equals("1")){
 						if(d.state.equals("2")||d.state.equals("1")){
 							Toast.makeText(getApplicationContext(), "包含已被接单和行驶中的订单，不能删除此类订单。", Toast.LENGTH_SHORT).show();
 							return;

@@ -109,7 +109,7 @@ public class CzFragment extends Fragment implements LocationSource,
      * Last order state already handled by dingdanState. Each state's UI change runs only once,
      * however many polls return the same state.
      */
-    private String s = "";
+    private String handledState = "";
     MapView mMapView = null;
 
     TextView cz_name;//司机姓名
@@ -571,7 +571,7 @@ public class CzFragment extends Fragment implements LocationSource,
                     // Resets the countdown and the handled state, so a second order starts again
                     // from 60 seconds and has each of its states handled.
                     time = TIME_INIT;
-                    s = "";
+                    handledState = "";
                     // The first tick comes after one second and shows 59, so the display runs 59
                     // down to 0. Earlier chains are removed first, so only one of each runs.
                     handler.removeCallbacks(runnabletime);
@@ -853,10 +853,10 @@ public class CzFragment extends Fragment implements LocationSource,
                                 JSONObject jsonObject = new JSONObject(response);
                                 if (jsonObject.getString("code").equals("200")) {
                                     final Dingdan temp = new Gson().fromJson(jsonObject.getString("datas"), Dingdan.class);
-                                    // Checking s as well makes the accepted-state work, including
+                                    // Checking handledState as well makes the accepted-state work, including
                                     // the driver lookup, run once and not on every five-second
                                     // poll.
-                                    if (temp.state.equals("1") && !s.equals("1")) {
+                                    if (temp.state.equals("1") && !handledState.equals("1")) {
                                         sijijiedan_j.setVisibility(View.VISIBLE);
                                         sijijiedan.setVisibility(View.GONE);
                                         Toast.makeText(getContext(), "已被接单", Toast.LENGTH_SHORT).show();
@@ -923,29 +923,29 @@ public class CzFragment extends Fragment implements LocationSource,
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
-                                        s = "1";
-                                    } else if (temp.state.equals("3") && !s.equals("3")) {
+                                        handledState = "1";
+                                    } else if (temp.state.equals("3") && !handledState.equals("3")) {
                                         sijijiedan_j.setVisibility(View.GONE);
                                         sijijiedan.setVisibility(View.GONE);
-                                        s = "3";
+                                        handledState = "3";
                                         Toast.makeText(getContext(), "订单已完成", Toast.LENGTH_SHORT).show();
                                         s1 = 0;
                                         dingdan = null;
                                         hujiaocar.setText("呼叫出租车");
                                         handlerstate.removeCallbacks(runnablestate);
-                                    } else if (temp.state.equals("4") && !s.equals("4")) {
+                                    } else if (temp.state.equals("4") && !handledState.equals("4")) {
                                         sijijiedan_j.setVisibility(View.GONE);
                                         sijijiedan.setVisibility(View.GONE);
-                                        s = "4";
+                                        handledState = "4";
                                         s1 = 0;
                                         Toast.makeText(getContext(), "订单已被取消", Toast.LENGTH_SHORT).show();
                                         hujiaocar.setText("呼叫出租车");
                                         dingdan = null;
                                         handlerstate.removeCallbacks(runnablestate);
-                                    } else if (temp.state.equals("5") && !s.equals("5")) {
+                                    } else if (temp.state.equals("5") && !handledState.equals("5")) {
                                         sijijiedan_j.setVisibility(View.GONE);
                                         sijijiedan.setVisibility(View.GONE);
-                                        s = "5";
+                                        handledState = "5";
                                         Bundle bundle = new Bundle();//创建Bundle
                                         Toast.makeText(getContext(), "订单需要支付", Toast.LENGTH_SHORT).show();
                                         hujiaocar.setText("呼叫出租车");

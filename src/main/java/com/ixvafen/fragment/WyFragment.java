@@ -119,7 +119,7 @@ public class WyFragment extends Fragment implements LocationSource, AMapLocation
      * differs from this value, so repeated polls with the same state do not repeat toasts or
      * reopen the payment screen.
      */
-    private String s = "";
+    private String handledState = "";
 
     /**
      * Sent as car_type with every order placed from this screen.
@@ -858,7 +858,7 @@ public class WyFragment extends Fragment implements LocationSource, AMapLocation
                     sijijiedan_j.setVisibility(View.GONE);
                     time = TIME_INIT;
                     // A new order has had none of its states handled yet.
-                    s = "";
+                    handledState = "";
                     // The first countdown tick comes after 1 second, and polling after 5 seconds.
                     handler.removeCallbacks(runnabletime);
                     handlerstate.removeCallbacks(runnablestate);
@@ -988,36 +988,36 @@ public class WyFragment extends Fragment implements LocationSource, AMapLocation
                             Dingdan temp = new Gson().fromJson(jsonObject.getString("datas"), Dingdan.class);
 
 
-                            if (temp.state.equals("1")&&!s.equals("1")) {//司机接单
+                            if (temp.state.equals("1")&&!handledState.equals("1")) {//司机接单
                                 sijijiedan_j.setVisibility(View.VISIBLE);
                                 sijijiedan.setVisibility(View.GONE);
                                 Toast.makeText(getContext(), "已被接单", Toast.LENGTH_SHORT).show();
                                 handler.removeCallbacks(runnabletime);
                                 hujiaocar.setText("我已上车");
                                 getUserInfo(temp.driver_user_id);
-                                s = "1";
-                            } else if (temp.state.equals("3")&&!s.equals("3")) {//完成
+                                handledState = "1";
+                            } else if (temp.state.equals("3")&&!handledState.equals("3")) {//完成
                                 sijijiedan_j.setVisibility(View.GONE);
                                 sijijiedan.setVisibility(View.GONE);
-                                s = "3";
+                                handledState = "3";
                                 Toast.makeText(getContext(), "订单已完成", Toast.LENGTH_SHORT).show();
                                 hujiaocar.setVisibility(View.VISIBLE);
                                 dingdan = null;
                                 hujiaocar.setText("呼叫网约车");
                                 handlerstate.removeCallbacks(runnablestate);
-                            } else if (temp.state.equals("4")&&!s.equals("4")) {//取消
+                            } else if (temp.state.equals("4")&&!handledState.equals("4")) {//取消
                                 sijijiedan_j.setVisibility(View.GONE);
                                 sijijiedan.setVisibility(View.GONE);
-                                s = "4";
+                                handledState = "4";
                                 hujiaocar.setVisibility(View.VISIBLE);
                                 Toast.makeText(getContext(), "订单已被取消", Toast.LENGTH_SHORT).show();
                                 hujiaocar.setText("呼叫网约车");
                                 dingdan = null;
                                 handlerstate.removeCallbacks(runnablestate);
-                            } else if (temp.state.equals("5")&&!s.equals("5")) {//需要支付
+                            } else if (temp.state.equals("5")&&!handledState.equals("5")) {//需要支付
                                 sijijiedan_j.setVisibility(View.GONE);
                                 sijijiedan.setVisibility(View.GONE);
-                                s = "5";
+                                handledState = "5";
                                 Bundle bundle = new Bundle();
                                 Toast.makeText(getContext(), "订单需要支付", Toast.LENGTH_SHORT).show();
                                 hujiaocar.setText("呼叫网约车");
